@@ -1,0 +1,33 @@
+package com.mitavo.boysskinsforminecraft.recycler;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mitavo.boysskinsforminecraft.R;
+import com.mitavo.boysskinsforminecraft.utils.PicassoTrustAll;
+
+public class ItemsAdapter extends RecyclerView.Adapter<ItemsViewHolder> {
+
+    @NonNull
+    @Override
+    public ItemsViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_skin, parent, false);
+        return new ItemsViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ItemsViewHolder holder, int position) {
+        PicassoTrustAll.getInstance().load("https://skinhost.example/projects/boys/preview_recycler/" + (position + 1) + ".png").
+                placeholder(R.drawable.placeholder).into(holder.skinPreview);
+        holder.count.setText(String.valueOf(position));
+    }
+
+    @Override
+    public int getItemCount() {
+        return 7500;
+    }
+}
