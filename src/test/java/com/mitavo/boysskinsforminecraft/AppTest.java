@@ -7,6 +7,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mitavo.boysskinsforminecraft.activities.MainActivity;
@@ -49,6 +51,12 @@ public abstract class AppTest {
 
     protected static void waitFor(java.util.function.BooleanSupplier condition) {
         for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) idle(100);
+    }
+
+    /** The view of the skin dialog that the activity shows, or null. */
+    protected static View skinDialog(FragmentActivity activity) {
+        Fragment skin = activity.getSupportFragmentManager().findFragmentByTag("full_skin");
+        return skin == null ? null : skin.getView();
     }
 
     protected static void tap(RecyclerView recycler, int position) {
