@@ -29,16 +29,8 @@ public class RequestConfiguration {
         return tagForChildDirectedTreatment;
     }
 
-    public int getTagForUnderAgeOfConsent() {
-        return tagForUnderAgeOfConsent;
-    }
-
     public String getMaxAdContentRating() {
         return maxAdContentRating;
-    }
-
-    public List<String> getTestDeviceIds() {
-        return testDeviceIds;
     }
 
     public Builder toBuilder() {
