@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,7 +40,10 @@ public class FavoritesActivityTest extends AppTest {
         assertEquals("11", count(recycler, 1));
 
         tap(recycler, 1);
-        assertEquals("Skin: 12", ((TextView) skinDialog(favorites).findViewById(R.id.skin_number)).getText().toString());
+        View skin = skinDialog(favorites);
+        assertEquals("Skin: 12", ((TextView) skin.findViewById(R.id.skin_number)).getText().toString());
+        assertEquals(R.drawable.ic_favorite_black_24dp,
+                shadowOf(((ImageView) skin.findViewById(R.id.favorite)).getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -86,5 +86,9 @@ public class PrivacyPolicyAgeTest extends AppTest {
         RequestConfiguration configuration = MobileAds.getRequestConfiguration();
         assertEquals(1, configuration.getTagForChildDirectedTreatment());
         assertEquals(RequestConfiguration.MAX_AD_CONTENT_RATING_T, configuration.getMaxAdContentRating());
+
+        shadowOf(activity).clickMenuItem(R.id.action_conset);
+        idle(100);
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("set_age").isAdded());
     }
 }
