@@ -23,15 +23,14 @@ import org.robolectric.shadows.ShadowToast;
 
 public class PrivacyPolicyAgeTest extends AppTest {
 
-    /** Answers the age dialog that the first launch shows; returns its view as it was. */
-    private View answer(MainActivity activity, String age, boolean personalized) {
+    /** Answers the age dialog that the first launch shows. */
+    private void answer(MainActivity activity, String age, boolean personalized) {
         idle(600);
         View dialog = activity.getSupportFragmentManager().findFragmentByTag("set_age").getView();
         ((EditText) dialog.findViewById(R.id.age)).setText(age);
         ((CheckBox) dialog.findViewById(R.id.personalized)).setChecked(personalized);
         dialog.findViewById(R.id.confirm).performClick();
         idle(100);
-        return dialog;
     }
 
     @Test
