@@ -90,6 +90,18 @@ public class ItemSkinsTest extends AppTest {
     }
 
     @Test
+    public void saveThatCannotOpenTheMediaStoreFileShowsAnError() throws Exception {
+        // A file stands where the Pictures folder belongs, so the new image can't be opened.
+        new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES).createNewFile();
+        MainActivity activity = launch();
+        open(activity, 4).findViewById(R.id.save).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Error!", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().isEmpty());
+    }
+
+    @Test
     public void installWritesTheSkinAndSwitchesTheArmModel() throws Exception {
         File game = new File(Environment.getExternalStorageDirectory(), "games/com.mojang/minecraftpe");
         File options = new File(game, "options.txt");

@@ -33,7 +33,8 @@ public class AppOpenManager {
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-
+                    appOpenAd = null;
+                    isShowingAd = false;
                 }
 
                 @Override

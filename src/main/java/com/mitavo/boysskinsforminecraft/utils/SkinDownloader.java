@@ -84,7 +84,7 @@ public class SkinDownloader {
 
     /**
      * Posts a progress notification, writes the PNG off the main thread, then posts the completion
-     * notification on the main thread.
+     * notification, or shows the error, on the main thread.
      */
     static class downloadTask extends AsyncTask<Bitmap, Void, Bitmap>{
 
@@ -144,32 +144,43 @@ public class SkinDownloader {
                 values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, current);
                 values.put(MediaStore.Images.ImageColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + FOLDER_NAME);
                 // IS_PENDING 1 hides the new entry from other apps while its bytes are written.
-                // The finally block below clears the flag, so the entry becomes visible even when
-                // writing failed.
+                // The finally block below clears the flag once they are. An entry that could not
+                // be opened or written is deleted instead, and its null uri makes onPostExecute
+                // show the error.
                 values.put(MediaStore.Images.ImageColumns.IS_PENDING, 1);
                 ContentResolver cr = mContext.getContentResolver();
                 uri = cr.insert(MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), values);
                 OutputStream stream = null;
                 try {
-                    stream = cr.openOutputStream(uri);
+                    if (uri != null) stream = cr.openOutputStream(uri);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
+                if (stream == null) {
+                    if (uri != null) cr.delete(uri, null, null);
+                    uri = null;
+                    return preview;
+                }
                 try {
-                    // PNG is lossless, so the quality value 100 has no effect.
-                    strings[0].compress(Bitmap.CompressFormat.PNG, 100, stream);
-                    stream.flush();
-                    stream.close();
+                    try {
+                        // PNG is lossless, so the quality value 100 has no effect.
+                        if (!strings[0].compress(Bitmap.CompressFormat.PNG, 100, stream)) throw new IOException("The PNG was not written");
+                        stream.flush();
+                    } finally {
+                        stream.close();
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    cr.delete(uri, null, null);
+                    uri = null;
                 } finally {
                     // Clearing leaves IS_PENDING as the only column in the update. The other
                     // columns were already stored by the insert.
                     values.clear();
                     values.put(MediaStore.Images.Media.IS_PENDING, 0);
-                    cr.update(uri, values, null, null);
+                    if (uri != null) cr.update(uri, values, null, null);
                 }
             }else {
                 File pictures = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath());
@@ -216,17 +227,21 @@ public class SkinDownloader {
                     OutputStream fOutputStream = new FileOutputStream(pictureFile);
 
                     try {
-                        strings[0].compress(Bitmap.CompressFormat.PNG, 100, fOutputStream);
-                        fOutputStream.flush();
-                        fOutputStream.close();
+                        try {
+                            if (!strings[0].compress(Bitmap.CompressFormat.PNG, 100, fOutputStream)) throw new IOException("The PNG was not written");
+                            fOutputStream.flush();
+                        } finally {
+                            fOutputStream.close();
+                        }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        pictureFile.delete();
                     } finally {
-                        // This runs in finally, so uri is set even when compressing fails.
-                        // onPostExecute builds the notification intent from it.
-                        uri = FileProvider.getUriForFile(mContext, "com.mitavo.boysskinsforminecraft.provider", pictureFile);
+                        // A file that could not be written was deleted, and its null uri makes
+                        // onPostExecute show the error. Otherwise the notification intent opens it.
+                        uri = pictureFile.exists() ? FileProvider.getUriForFile(mContext, "com.mitavo.boysskinsforminecraft.provider", pictureFile) : null;
                     }
                     MediaScannerConnection.scanFile(mContext,
                             new String[]{pictureFile.getAbsolutePath()}, null,
@@ -250,6 +265,12 @@ public class SkinDownloader {
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
             // This runs on the main thread, which the Toast in setNotificationDownload needs.
+            if (uri == null) {
+                // Nothing was saved: the progress notification goes and the error is shown.
+                ((NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(NOTIFICATION_ID);
+                Toast.makeText(mContext, "Error!", Toast.LENGTH_SHORT).show();
+                return;
+            }
             setNotificationDownload(bitmap, name, uri, mContext);
         }
     }

@@ -43,11 +43,16 @@ public class SkinInstaller {
             return;
         }
         try {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOutputStream);
-            fOutputStream.flush();
-            fOutputStream.close();
+            try {
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOutputStream)) throw new IOException("custom.png was not written");
+                fOutputStream.flush();
+            } finally {
+                fOutputStream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(ctx, "Error!", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         File options = new File(mcpe, "options.txt");
@@ -109,17 +114,24 @@ public class SkinInstaller {
         }
         String mSt = sb.toString();
 
+        // The new settings go to options.txt.new first, which then replaces options.txt in one
+        // step, so a failed write leaves the old file as it was.
         try {
-            File writeOptions = new File(mcpe, "options.txt");
+            File writeOptions = new File(mcpe, "options.txt.new");
             writeOptions.delete();
             writeOptions.createNewFile();
             FileWriter writer = new FileWriter(writeOptions);
-            writer.append(mSt);
-            writer.flush();
-            writer.close();
+            try {
+                writer.append(mSt);
+                writer.flush();
+            } finally {
+                writer.close();
+            }
+            if (!writeOptions.renameTo(options)) throw new IOException("options.txt was not replaced");
             Toast.makeText(ctx, R.string.installed, Toast.LENGTH_SHORT).show();
         }catch (IOException e){
             e.printStackTrace();
+            Toast.makeText(ctx, "Error!", Toast.LENGTH_SHORT).show();
         }
 
     }
