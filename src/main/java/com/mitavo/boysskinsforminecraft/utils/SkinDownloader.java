@@ -51,6 +51,19 @@ public class SkinDownloader {
         new downloadTask(name, ctx, icon).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, skin);
     }
 
+    /**
+     * Writes the bitmap as a PNG and closes the stream, also when writing fails. PNG is lossless,
+     * so the quality value 100 has no effect.
+     */
+    static void writePng(Bitmap bitmap, OutputStream stream) throws IOException {
+        try {
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)) throw new IOException("The PNG was not written");
+            stream.flush();
+        } finally {
+            stream.close();
+        }
+    }
+
     private static void setNotificationDownload(Bitmap icon, String name, Uri outputUri, Context ctx){
         Intent intent = new Intent();
         intent.setAction(android.content.Intent.ACTION_VIEW);
@@ -162,13 +175,7 @@ public class SkinDownloader {
                     return preview;
                 }
                 try {
-                    try {
-                        // PNG is lossless, so the quality value 100 has no effect.
-                        if (!strings[0].compress(Bitmap.CompressFormat.PNG, 100, stream)) throw new IOException("The PNG was not written");
-                        stream.flush();
-                    } finally {
-                        stream.close();
-                    }
+                    writePng(strings[0], stream);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -227,12 +234,7 @@ public class SkinDownloader {
                     OutputStream fOutputStream = new FileOutputStream(pictureFile);
 
                     try {
-                        try {
-                            if (!strings[0].compress(Bitmap.CompressFormat.PNG, 100, fOutputStream)) throw new IOException("The PNG was not written");
-                            fOutputStream.flush();
-                        } finally {
-                            fOutputStream.close();
-                        }
+                        writePng(strings[0], fOutputStream);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {

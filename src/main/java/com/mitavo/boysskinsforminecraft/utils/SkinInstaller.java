@@ -43,12 +43,7 @@ public class SkinInstaller {
             return;
         }
         try {
-            try {
-                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOutputStream)) throw new IOException("custom.png was not written");
-                fOutputStream.flush();
-            } finally {
-                fOutputStream.close();
-            }
+            SkinDownloader.writePng(bitmap, fOutputStream);
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(ctx, "Error!", Toast.LENGTH_SHORT).show();
