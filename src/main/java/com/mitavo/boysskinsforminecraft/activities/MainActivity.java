@@ -80,7 +80,7 @@ public class MainActivity extends AppCompatActivity {
         // Firebase is initialised here before acceptedAge() calls FirebaseAnalytics.
         FirebaseApp.initializeApp(this);
 
-        sharedPref = getSharedPreferences("favorites_skins", Context.MODE_PRIVATE);
+        sharedPref = getSharedPreferences(Constants.FAVORITES_KEY, Context.MODE_PRIVATE);
 
         mRecyclerView = findViewById(R.id.recycler);
 
@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity {
         });
         mAdapter = new ItemsAdapter();
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setTitle(String.valueOf(7500) + " SKINS");
+            getSupportActionBar().setTitle(Constants.MAX_SKINS + " SKINS");
         }
         int columnCount;
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -137,7 +137,7 @@ public class MainActivity extends AppCompatActivity {
                 // A tap during a layout change can report NO_POSITION. Storing or opening it would
                 // use -1.
                 if (position == RecyclerView.NO_POSITION) return;
-                MyApp.getSharedPreferences().edit().putInt("current_pos", position).apply();
+                MyApp.getSharedPreferences().edit().putInt(Constants.CURRENT_POS, position).apply();
 
                 // Only open a skin when none is shown. Without this check a second tap would stack
                 // another "full_skin" fragment and advance the ad counter.
@@ -156,7 +156,7 @@ public class MainActivity extends AppCompatActivity {
                     // mCountAd reaches 7. The rate dialog then follows 3 s later, after the skin
                     // view has appeared.
                     if (mCountAd == 7) {
-                        if (MyApp.getSharedPreferences().getBoolean("rate_enabled", true)) {
+                        if (MyApp.getSharedPreferences().getBoolean(Constants.RATE_ENABLED, true)) {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -187,16 +187,16 @@ public class MainActivity extends AppCompatActivity {
 
         // A stored position of 0 needs no scroll. The scroll is posted so it runs after the
         // adapter is attached and laid out.
-        if (MyApp.getSharedPreferences().getInt("current_pos", 0) != 0) {
+        if (MyApp.getSharedPreferences().getInt(Constants.CURRENT_POS, 0) != 0) {
             mRecyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    mRecyclerView.scrollToPosition(MyApp.getSharedPreferences().getInt("current_pos", 0));
+                    mRecyclerView.scrollToPosition(MyApp.getSharedPreferences().getInt(Constants.CURRENT_POS, 0));
                 }
             });
         }
 
-        if (MyApp.getSharedPreferences().getBoolean("rate_enabled", true)) {
+        if (MyApp.getSharedPreferences().getBoolean(Constants.RATE_ENABLED, true)) {
             // The rate dialog is offered 55 s after start, unless "rate_enabled" has been turned
             // off.
             new Handler().postDelayed(new Runnable() {
@@ -213,7 +213,7 @@ public class MainActivity extends AppCompatActivity {
         loadConsent();
         // Ads are requested only through acceptedAge(). While the age dialog is pending, nothing
         // is loaded from here. On later launches, the stored age (default 18) is applied at once.
-        if (MyApp.getSharedPreferences().getBoolean("age_dialog", true)) {
+        if (MyApp.getSharedPreferences().getBoolean(Constants.SHOW_AGE_DIALOG, true)) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -228,7 +228,7 @@ public class MainActivity extends AppCompatActivity {
             }, 500);
         } else {
             acceptedAge(MyApp.getSharedPreferences()
-                    .getInt("current_age", 18));
+                    .getInt(Constants.CURRENT_AGE, 18));
         }
     }
 
@@ -251,7 +251,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }
             }
-        }, 1200);
+        }, Constants.DELAY_ADS_SHOW);
     }
 
     @Override
@@ -305,9 +305,9 @@ public class MainActivity extends AppCompatActivity {
             edittext.setInputType(InputType.TYPE_CLASS_NUMBER);
             // log10(7500) is about 3.875, and 3.875 + 1 truncates to 4 digits. So any accepted
             // input fits in an int.
-            int maxLength = (int) (Math.log10(7500.0) + 1);
+            int maxLength = (int) (Math.log10(Constants.MAX_SKINS) + 1);
             edittext.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
-            builder.setMessage(getString(R.string.scroll_from) + " " + String.valueOf(7500));
+            builder.setMessage(getString(R.string.scroll_from) + " " + Constants.MAX_SKINS);
             builder.setTitle(getString(R.string.select_to));
 
             builder.setView(edittext);
@@ -323,7 +323,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                     // Values above 7500 show "Error". Values below 1 (only 0 can pass the digit
                     // filter) return silently.
-                    if (edittext.getText().toString().length() >= 1 && Integer.valueOf(edittext.getText().toString()) <= 7500) {
+                    if (edittext.getText().toString().length() >= 1 && Integer.valueOf(edittext.getText().toString()) <= Constants.MAX_SKINS) {
                         String sText = edittext.getText().toString();
                         if (Integer.valueOf(sText) < 1) {
                             return;
@@ -332,7 +332,7 @@ public class MainActivity extends AppCompatActivity {
                         // Entering 1 scrolls to position 0, and entering 7500 scrolls to position
                         // 7499.
                         mRecyclerView.scrollToPosition(Integer.valueOf(sText) - 1);
-                        MyApp.getSharedPreferences().edit().putInt("current_pos", Integer.valueOf(sText) - 1).apply();
+                        MyApp.getSharedPreferences().edit().putInt(Constants.CURRENT_POS, Integer.valueOf(sText) - 1).apply();
                     } else {
                         Toast toast = Toast.makeText(MainActivity.this, "Error", Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.CENTER, 0, 0);

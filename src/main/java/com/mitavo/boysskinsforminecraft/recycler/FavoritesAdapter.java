@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mitavo.boysskinsforminecraft.R;
+import com.mitavo.boysskinsforminecraft.utils.Constants;
 import com.mitavo.boysskinsforminecraft.utils.PicassoTrustAll;
 
 import java.util.List;
@@ -28,7 +29,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<ItemsViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull ItemsViewHolder holder, int position) {
-        PicassoTrustAll.getInstance().load("https://skinhost.example/projects/boys/preview_recycler/" + (favorites.get(position) + 1) + ".png").
+        PicassoTrustAll.getInstance().load(Constants.URL_SKINS + "preview_recycler/" + (favorites.get(position) + 1) + ".png").
                 placeholder(R.drawable.placeholder).into(holder.skinPreview);
         holder.count.setText(String.valueOf(favorites.get(position)));
     }

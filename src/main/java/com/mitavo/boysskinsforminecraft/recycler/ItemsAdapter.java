@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mitavo.boysskinsforminecraft.R;
+import com.mitavo.boysskinsforminecraft.utils.Constants;
 import com.mitavo.boysskinsforminecraft.utils.PicassoTrustAll;
 
 public class ItemsAdapter extends RecyclerView.Adapter<ItemsViewHolder> {
@@ -21,13 +22,13 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull ItemsViewHolder holder, int position) {
-        PicassoTrustAll.getInstance().load("https://skinhost.example/projects/boys/preview_recycler/" + (position + 1) + ".png").
+        PicassoTrustAll.getInstance().load(Constants.URL_SKINS + "preview_recycler/" + (position + 1) + ".png").
                 placeholder(R.drawable.placeholder).into(holder.skinPreview);
         holder.count.setText(String.valueOf(position));
     }
 
     @Override
     public int getItemCount() {
-        return 7500;
+        return Constants.MAX_SKINS;
     }
 }
