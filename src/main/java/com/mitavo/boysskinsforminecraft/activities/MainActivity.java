@@ -88,8 +88,7 @@ public class MainActivity extends AppCompatActivity {
         mAdView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         FrameLayout adContainerView = findViewById(R.id.frame_layout_banner);
         adContainerView.addView(mAdView);
-        AdSize mAdSize = getAdSize();
-        mAdView.setAdSize(mAdSize);
+        mAdView.setAdSize(getAdSize());
         // The banner stays GONE until an ad arrives, so the container takes no space when no ad
         // loads.
         mAdView.setVisibility(View.GONE);

@@ -106,10 +106,10 @@ public class SkinDownloader {
         private Uri uri;
         private Bitmap preview;
 
-        downloadTask(String name, Context ctx, Bitmap ic){
+        downloadTask(String name, Context ctx, Bitmap icon){
             this.name = name;
             mContext = ctx;
-            preview = ic;
+            preview = icon;
         }
 
         @Override
@@ -133,7 +133,7 @@ public class SkinDownloader {
         }
 
         @Override
-        protected Bitmap doInBackground(Bitmap... strings) {
+        protected Bitmap doInBackground(Bitmap... skins) {
 
             // From API 29, the image goes through MediaStore with RELATIVE_PATH. Older versions
             // write straight into the public Pictures folder.
@@ -175,7 +175,7 @@ public class SkinDownloader {
                     return preview;
                 }
                 try {
-                    writePng(strings[0], stream);
+                    writePng(skins[0], stream);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -234,7 +234,7 @@ public class SkinDownloader {
                     OutputStream fOutputStream = new FileOutputStream(pictureFile);
 
                     try {
-                        writePng(strings[0], fOutputStream);
+                        writePng(skins[0], fOutputStream);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {

@@ -78,9 +78,9 @@ public class SkinInstaller {
         int skinindex = -1;
         // The loop does not break, so when several lines match, the model chosen comes from the
         // last one.
-        for(String arrey : optionArrayList){
-            if(arrey.contains("game_skintypefull:")){
-                skinindex = optionArrayList.indexOf(arrey);
+        for(String line : optionArrayList){
+            if(line.contains("game_skintypefull:")){
+                skinindex = optionArrayList.indexOf(line);
                 // A true isSteveSkin selects Standard_Custom; anything else selects
                 // Standard_CustomSlim.
                 if(MinecraftUtils.isSteveSkin(bitmap)){
@@ -103,11 +103,10 @@ public class SkinInstaller {
         // Each line is written back with '\n', so the file always ends in a newline. Any CR line
         // endings, which readLine strips, become LF.
         StringBuilder sb = new StringBuilder();
-        for(String arrey : optionArrayList) {
-            sb.append(arrey);
+        for(String line : optionArrayList) {
+            sb.append(line);
             sb.append('\n');
         }
-        String mSt = sb.toString();
 
         // The new settings go to options.txt.new first, which then replaces options.txt in one
         // step, so a failed write leaves the old file as it was.
@@ -117,7 +116,7 @@ public class SkinInstaller {
             writeOptions.createNewFile();
             FileWriter writer = new FileWriter(writeOptions);
             try {
-                writer.append(mSt);
+                writer.append(sb.toString());
                 writer.flush();
             } finally {
                 writer.close();
